@@ -1,0 +1,135 @@
+package com.torvotix.game.ui.main
+
+import android.media.SoundPool
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.unit.dp
+import com.torvotix.game.game.KenoGameEngine
+import com.torvotix.game.game.KenoPaytable
+import com.torvotix.game.navigation.GameVariant
+import kotlinx.coroutines.launch
+
+private val ElectricBlue = Color(0xFF00A8FF)
+
+private fun betDecreaseClick(
+    soundPool: SoundPool,
+    tapSound: Int,
+    haptic: HapticFeedback,
+    hapticsEnabled: Boolean,
+    sfxEnabled: Boolean,
+    sfxVolume: Float,
+    scope: kotlinx.coroutines.CoroutineScope,
+    scale: Animatable<Float, *>,
+    betPresets: List<Int>,
+    betState: MutableIntState
+) {
+    if (hapticsEnabled) haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+    playKenoSound(sfxEnabled, sfxVolume, soundPool, tapSound, 0.52f)
+    val index = betPresets.indexOf(readBet(betState))
+    // A bet missing from the presets (index -1) or already at index 0 falls back to the lowest
+    // preset. An empty preset list throws here.
+    writeBet(betState, if (index > 0) betPresets[index - 1] else betPresets.first())
+    scope.launch { minusBounce(scale) }
+}
+
+private fun betIncreaseClick(
+    soundPool: SoundPool,
+    tapSound: Int,
+    haptic: HapticFeedback,
+    hapticsEnabled: Boolean,
+    sfxEnabled: Boolean,
+    sfxVolume: Float,
+    scope: kotlinx.coroutines.CoroutineScope,
+    scale: Animatable<Float, *>,
+    betPresets: List<Int>,
+    betState: MutableIntState
+) {
+    if (hapticsEnabled) haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+    playKenoSound(sfxEnabled, sfxVolume, soundPool, tapSound, 0.52f)
+    val index = betPresets.indexOf(readBet(betState))
+    // A bet missing from the presets (index -1) or already at the top snaps to the highest preset,
+    // so one tap can jump straight to the maximum.
+    writeBet(betState, if (index in 0 until betPresets.lastIndex) betPresets[index + 1] else betPresets.last())
+    scope.launch { plusBounce(scale) }
+}
+
+private fun startRound(
+    phaseState: MutableState<GamePhase>,
+    balanceState: MutableState<Double>,
+    betState: MutableIntState,
+    variant: GameVariant,
+    onBalanceChange: (Double) -> Unit,
+    displayBalanceState: MutableState<Double>,
+    lastWinState: MutableState<Double>,
+    lastMultiplierState: MutableState<Double>,
+    revealedNumbersState: MutableState<List<Int>>,
+    powerActivatedState: MutableState<Boolean>,
+    bonusTriggeredState: MutableState<Boolean>,
+    bonusNumbersState: MutableState<Set<Int>>,
+    drawSequenceState: MutableState<List<Int>>,
+    powerBallState: MutableState<Int?>,
+    powerMultiplierState: MutableState<Double>
+) {
+    // Only PICKING or RESULT may start a round, so taps during DRAWING never charge the bet twice.
+    if (readPhase(phaseState) != GamePhase.PICKING && readPhase(phaseState) != GamePhase.RESULT) return
+    // The bet is taken before the draw, so the stored and displayed balance already exclude it
+    // when DRAWING begins.
+    writeBalance(balanceState, readBalance(balanceState) - readBet(betState))
+    onBalanceChange(readBalance(balanceState))
+    writeDisplayBalance(displayBalanceState, readBalance(balanceState))
+    writeLastWin(lastWinState, 0.0)
+    writeLastMultiplier(lastMultiplierState, 0.0)
+    writeRevealedNumbers(revealedNumbersState, emptyList())
+    writePowerActivated(powerActivatedState, false)
+    writeBonusTriggered(bonusTriggeredState, false)
+    writeBonusNumbers(bonusNumbersState, if (variant == GameVariant.BONUS) KenoGameEngine.drawBonusNumbers() else emptySet())
+    val draw = KenoGameEngine.drawNumbers()
+    writeDrawSequence(drawSequenceState, draw)
+    if (variant == GameVariant.POWER) {
+        // The power ball is always one of the drawn numbers; it is null only if the draw is empty.
+        writePowerBall(powerBallState, draw.randomOrNull())
+        writePowerMultiplier(powerMultiplierState, KenoGameEngine.drawPowerMultiplier())
+    } else {
+        writePowerBall(powerBallState, null)
+        // 1.0 leaves payouts unchanged for variants without a power multiplier.
+        writePowerMultiplier(powerMultiplierState, 1.0)
+    }
+    // The phase is set last, after every round value is reset and drawn.
+    writePhase(phaseState, GamePhase.DRAWING)
+}
+
+@Composable
+private fun PaytableDialog(picks: Int, variant: GameVariant, onDismiss: () -> Unit) {
+    // Pick counts outside 1..10 show no dialog.
+    if (picks !in 1..10) return
+    val table = KenoPaytable.tableFor(picks).keys
+        .associateWith { hits ->
+            KenoGameEngine.multiplier(picks, hits, variant)
+        }
+    // POWER and BONUS show a fixed 94.0 instead of a value computed from the paytable.
+    val rtp = when (variant) {
+        GameVariant.CLASSIC,
+        GameVariant.TURBO -> KenoPaytable.theoreticalRtp(picks)
+        GameVariant.POWER,
+        GameVariant.BONUS -> 94.0
+    }
+    androidx.compose.ui.window.Dialog(onDismissRequest = onDismiss) {
+        androidx.compose.material3.Surface(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(24.dp),
+            color = Color(0xFF07172D),
+            border = BorderStroke(1.dp, ElectricBlue.copy(alpha = 0.55f))
+        ) {
+            PaytableDialogContent(picks, variant, table, onDismiss, rtp)
+        }
+    }
+}
