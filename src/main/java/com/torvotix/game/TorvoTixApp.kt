@@ -159,13 +159,13 @@ fun TorvoTixApp() {
                 GameVariant.BONUS,
                 -> {
                     MainScreen(
-                        selectedVariant = screen.variant,
+                        variant = screen.variant,
                         walletBalance = walletBalance.value,
                         sfxEnabled = settings.value.sfxEnabled,
                         sfxVolume = settings.value.sfxVolume,
                         hapticsEnabled = settings.value.hapticsEnabled,
-                        onSettingsClick = { showSettings.value = true },
-                        onWalletBalanceChange = { newBalance ->
+                        onOpenSettings = { showSettings.value = true },
+                        onBalanceChange = { newBalance ->
                             updateWalletBalance(
                                 scope = coroutineScope,
                                 walletBalance = walletBalance,
@@ -173,7 +173,7 @@ fun TorvoTixApp() {
                                 newBalance = newBalance,
                             )
                         },
-                        onChangeVariant = { currentScreen.value = AppScreen.Tables },
+                        onBack = { currentScreen.value = AppScreen.Tables },
                     )
                 }
             }

@@ -1,9 +1,9 @@
 package com.torvotix.game.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.doubleKey
+import androidx.datastore.preferences.core.doublePreferencesKey as doubleKey
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.longKey
+import androidx.datastore.preferences.core.longPreferencesKey as longKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 

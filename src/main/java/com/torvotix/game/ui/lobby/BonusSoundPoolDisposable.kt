@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Returned from a DisposableEffect so the pool is released when the effect leaves composition.
  */
-private class BonusSoundPoolDisposable(
+internal class BonusSoundPoolDisposable(
     private val bonusSoundPool: SoundPool,
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 
-private suspend fun animateBalanceGlow(
+internal suspend fun animateBalanceGlow(
     balanceGlow: Animatable<Float, AnimationVector1D>,
 ) {
     // Quick 100 ms rise then a slower 500 ms fade, so glow ends back at 0.

@@ -8,7 +8,7 @@ import androidx.compose.animation.core.tween
  * Suspends until progress reaches 1 over 850 ms; a value already at 1 makes this finish
  * immediately.
  */
-private suspend fun animateBalanceReward(
+internal suspend fun animateBalanceReward(
     balanceRewardProgress: Animatable<Float, AnimationVector1D>,
 ) {
     balanceRewardProgress.animateTo(

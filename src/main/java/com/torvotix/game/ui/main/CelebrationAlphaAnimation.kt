@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 
-private suspend fun animateCelebrationAlpha(
+internal suspend fun animateCelebrationAlpha(
     celebrationAlpha: Animatable<Float, AnimationVector1D>,
 ) {
     // Fades in over 140 ms and stays at 1; nothing here fades it out.

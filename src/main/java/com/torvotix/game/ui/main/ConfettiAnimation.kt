@@ -7,7 +7,7 @@ import androidx.compose.animation.core.tween
 /**
  * Suspends until progress reaches 1 over 1400 ms; callers must reset to 0 to replay.
  */
-private suspend fun animateConfetti(
+internal suspend fun animateConfetti(
     confettiProgress: Animatable<Float, AnimationVector1D>,
 ) {
     confettiProgress.animateTo(

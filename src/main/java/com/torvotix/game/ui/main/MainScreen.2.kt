@@ -8,7 +8,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
 // The sound helper, the state accessors for the screen's delegated values,
 // and the tap handler for a number.
-private fun playKenoSound(
+internal fun playKenoSound(
     sfxEnabled: Boolean,
     sfxVolume: Float,
     soundPool: SoundPool,
@@ -26,69 +26,69 @@ private fun playKenoSound(
 /**
  * Writing any of these replaces the state's value, so readers see the change.
  */
-private var MutableState<Set<Int>>.selectedNumbers: Set<Int>
+internal var MutableState<Set<Int>>.selectedNumbers: Set<Int>
     get() = value
     set(newValue) { value = newValue }
-private var MutableIntState.bet: Int
+internal var MutableIntState.bet: Int
     get() = intValue
     set(newValue) { intValue = newValue }
-private var MutableState<Double>.balance: Double
+internal var MutableState<Double>.balance: Double
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<GamePhase>.phase: GamePhase
+internal var MutableState<GamePhase>.phase: GamePhase
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<List<Int>>.drawSequence: List<Int>
+internal var MutableState<List<Int>>.drawSequence: List<Int>
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<List<Int>>.revealedNumbers: List<Int>
+internal var MutableState<List<Int>>.revealedNumbers: List<Int>
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Double>.lastWin: Double
+internal var MutableState<Double>.lastWin: Double
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Double>.lastMultiplier: Double
+internal var MutableState<Double>.lastMultiplier: Double
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Int?>.powerBall: Int?
+internal var MutableState<Int?>.powerBall: Int?
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Double>.powerMultiplier: Double
+internal var MutableState<Double>.powerMultiplier: Double
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Boolean>.powerActivated: Boolean
+internal var MutableState<Boolean>.powerActivated: Boolean
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Set<Int>>.bonusNumbers: Set<Int>
+internal var MutableState<Set<Int>>.bonusNumbers: Set<Int>
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Boolean>.bonusTriggered: Boolean
+internal var MutableState<Boolean>.bonusTriggered: Boolean
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Boolean>.winPulse: Boolean
+internal var MutableState<Boolean>.winPulse: Boolean
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Boolean>.showWinCelebration: Boolean
+internal var MutableState<Boolean>.showWinCelebration: Boolean
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Double>.displayBalance: Double
+internal var MutableState<Double>.displayBalance: Double
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Double>.balanceRewardAmount: Double
+internal var MutableState<Double>.balanceRewardAmount: Double
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Boolean>.showBalanceReward: Boolean
+internal var MutableState<Boolean>.showBalanceReward: Boolean
     get() = value
     set(newValue) { value = newValue }
-private var MutableState<Boolean>.showPaytable: Boolean
+internal var MutableState<Boolean>.showPaytable: Boolean
     get() = value
     set(newValue) { value = newValue }
-private var MutableIntState.quickPickCount: Int
+internal var MutableIntState.quickPickCount: Int
     get() = intValue
     set(newValue) { intValue = newValue }
 
 // Toggles the tapped number; new picks are ignored once maxSelection is reached.
-private fun onNumberTap(
+internal fun onNumberTap(
     number: Int,
     selected: Boolean,
     selectedNumbersState: MutableState<Set<Int>>,

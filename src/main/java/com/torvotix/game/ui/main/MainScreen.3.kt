@@ -33,7 +33,7 @@ import com.torvotix.game.navigation.GameVariant
 
 // Grid of keno ball cells that draws the revealed numbers with the selected, power ball and bonus highlights.
 @Composable
-private fun KenoBallGrid(
+internal fun KenoBallGrid(
     variant: GameVariant,
     revealedNumbers: MutableState<List<Int>>,
     selectedNumbers: MutableState<Set<Int>>,

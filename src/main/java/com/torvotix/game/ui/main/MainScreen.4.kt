@@ -2,6 +2,7 @@ package com.torvotix.game.ui.main
 
 import android.media.SoundPool
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 
 private val ElectricBlue = Color(0xFF00A8FF)
 
-private fun betDecreaseClick(
+internal fun betDecreaseClick(
     soundPool: SoundPool,
     tapSound: Int,
     haptic: HapticFeedback,
@@ -28,20 +29,20 @@ private fun betDecreaseClick(
     sfxEnabled: Boolean,
     sfxVolume: Float,
     scope: kotlinx.coroutines.CoroutineScope,
-    scale: Animatable<Float, *>,
+    scale: Animatable<Float, AnimationVector1D>,
     betPresets: List<Int>,
     betState: MutableIntState
 ) {
     if (hapticsEnabled) haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
     playKenoSound(sfxEnabled, sfxVolume, soundPool, tapSound, 0.52f)
-    val index = betPresets.indexOf(readBet(betState))
+    val index = betPresets.indexOf(betState.bet)
     // A bet missing from the presets (index -1) or already at index 0 falls back to the lowest
     // preset. An empty preset list throws here.
-    writeBet(betState, if (index > 0) betPresets[index - 1] else betPresets.first())
-    scope.launch { minusBounce(scale) }
+    betState.bet = if (index > 0) betPresets[index - 1] else betPresets.first()
+    scope.launch { bounceMinusScale(scale) }
 }
 
-private fun betIncreaseClick(
+internal fun betIncreaseClick(
     soundPool: SoundPool,
     tapSound: Int,
     haptic: HapticFeedback,
@@ -49,20 +50,20 @@ private fun betIncreaseClick(
     sfxEnabled: Boolean,
     sfxVolume: Float,
     scope: kotlinx.coroutines.CoroutineScope,
-    scale: Animatable<Float, *>,
+    scale: Animatable<Float, AnimationVector1D>,
     betPresets: List<Int>,
     betState: MutableIntState
 ) {
     if (hapticsEnabled) haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
     playKenoSound(sfxEnabled, sfxVolume, soundPool, tapSound, 0.52f)
-    val index = betPresets.indexOf(readBet(betState))
+    val index = betPresets.indexOf(betState.bet)
     // A bet missing from the presets (index -1) or already at the top snaps to the highest preset,
     // so one tap can jump straight to the maximum.
-    writeBet(betState, if (index in 0 until betPresets.lastIndex) betPresets[index + 1] else betPresets.last())
-    scope.launch { plusBounce(scale) }
+    betState.bet = if (index in 0 until betPresets.lastIndex) betPresets[index + 1] else betPresets.last()
+    scope.launch { bouncePlusScale(scale) }
 }
 
-private fun startRound(
+internal fun startRound(
     phaseState: MutableState<GamePhase>,
     balanceState: MutableState<Double>,
     betState: MutableIntState,
@@ -80,35 +81,35 @@ private fun startRound(
     powerMultiplierState: MutableState<Double>
 ) {
     // Only PICKING or RESULT may start a round, so taps during DRAWING never charge the bet twice.
-    if (readPhase(phaseState) != GamePhase.PICKING && readPhase(phaseState) != GamePhase.RESULT) return
+    if (phaseState.phase != GamePhase.PICKING && phaseState.phase != GamePhase.RESULT) return
     // The bet is taken before the draw, so the stored and displayed balance already exclude it
     // when DRAWING begins.
-    writeBalance(balanceState, readBalance(balanceState) - readBet(betState))
-    onBalanceChange(readBalance(balanceState))
-    writeDisplayBalance(displayBalanceState, readBalance(balanceState))
-    writeLastWin(lastWinState, 0.0)
-    writeLastMultiplier(lastMultiplierState, 0.0)
-    writeRevealedNumbers(revealedNumbersState, emptyList())
-    writePowerActivated(powerActivatedState, false)
-    writeBonusTriggered(bonusTriggeredState, false)
-    writeBonusNumbers(bonusNumbersState, if (variant == GameVariant.BONUS) KenoGameEngine.drawBonusNumbers() else emptySet())
+    balanceState.balance = balanceState.balance - betState.bet
+    onBalanceChange(balanceState.balance)
+    displayBalanceState.displayBalance = balanceState.balance
+    lastWinState.lastWin = 0.0
+    lastMultiplierState.lastMultiplier = 0.0
+    revealedNumbersState.revealedNumbers = emptyList()
+    powerActivatedState.powerActivated = false
+    bonusTriggeredState.bonusTriggered = false
+    bonusNumbersState.bonusNumbers = if (variant == GameVariant.BONUS) KenoGameEngine.drawBonusNumbers() else emptySet()
     val draw = KenoGameEngine.drawNumbers()
-    writeDrawSequence(drawSequenceState, draw)
+    drawSequenceState.drawSequence = draw
     if (variant == GameVariant.POWER) {
         // The power ball is always one of the drawn numbers; it is null only if the draw is empty.
-        writePowerBall(powerBallState, draw.randomOrNull())
-        writePowerMultiplier(powerMultiplierState, KenoGameEngine.drawPowerMultiplier())
+        powerBallState.powerBall = draw.randomOrNull()
+        powerMultiplierState.powerMultiplier = KenoGameEngine.drawPowerMultiplier()
     } else {
-        writePowerBall(powerBallState, null)
+        powerBallState.powerBall = null
         // 1.0 leaves payouts unchanged for variants without a power multiplier.
-        writePowerMultiplier(powerMultiplierState, 1.0)
+        powerMultiplierState.powerMultiplier = 1.0
     }
     // The phase is set last, after every round value is reset and drawn.
-    writePhase(phaseState, GamePhase.DRAWING)
+    phaseState.phase = GamePhase.DRAWING
 }
 
 @Composable
-private fun PaytableDialog(picks: Int, variant: GameVariant, onDismiss: () -> Unit) {
+internal fun PaytableDialog(picks: Int, variant: GameVariant, onDismiss: () -> Unit) {
     // Pick counts outside 1..10 show no dialog.
     if (picks !in 1..10) return
     val table = KenoPaytable.tableFor(picks).keys

@@ -210,7 +210,7 @@ fun MainScreen(
             // with a power multiplier of 3 shows 15. The credited amount comes from payout below.
             lastMultiplier = if (powerActivated) powerMultiplier * baseMultiplier else baseMultiplier
             lastWin = KenoGameEngine.payout(
-                bet,
+                bet.toDouble(),
                 selectedNumbers.size,
                 hits,
                 variant,
@@ -1113,10 +1113,10 @@ private val CreditFormat = DecimalFormat("#,##0.00")
  */
 private val MultiplierFormat = DecimalFormat("#,##0.##")
 
-private fun formatCredits(value: Double): String {
+internal fun formatCredits(value: Double): String {
     return CreditFormat.format(value)
 }
 
-private fun formatMultiplier(value: Double): String {
+internal fun formatMultiplier(value: Double): String {
     return MultiplierFormat.format(value)
 }

@@ -28,19 +28,16 @@ import com.torvotix.game.navigation.GameVariant
 // the pick count, the variant subtitle, the hit and pay table, and the theoretical RTP.
 
 private val ElectricBlue = Color(0xFF00A8FF)
-/**
- * Internal rather than private, so this colour is visible elsewhere in the module.
- */
-internal val BrightBlue = Color(0xFF38C6FF)
+private val BrightBlue = Color(0xFF38C6FF)
 private val Gold = Color(0xFFFFC83D)
 private val CellColor = Color(0xFF102747)
 private val CellBorder = Color(0xFF1E4775)
-internal val White = Color(0xFFF7FAFF)
+private val White = Color(0xFFF7FAFF)
 private val Muted = Color(0xFF8094B2)
 
 
 @Composable
-private fun PaytableDialogContent(
+internal fun PaytableDialogContent(
     picks: Int,
     variant: GameVariant,
     table: Map<Int, Double>,

@@ -37,7 +37,7 @@ private val CellBorder = Color(0xFF1E4775)
 private val White = Color(0xFFF7FAFF)
 
 @Composable
-private fun KenoNumberCell(
+internal fun KenoNumberCell(
     number: Int,
     selected: Boolean,
     drawn: Boolean,

@@ -30,14 +30,14 @@ import androidx.compose.ui.unit.sp
 import com.torvotix.game.R
 import kotlinx.coroutines.CoroutineScope
 
-internal val BrightBlue = Color(0xFF38C6FF)
+private val BrightBlue = Color(0xFF38C6FF)
 private val Gold = Color(0xFFFFC83D)
-internal val White = Color(0xFFF7FAFF)
+private val White = Color(0xFFF7FAFF)
 private val Muted = Color(0xFF8094B2)
 
 // Bet row of the main screen: bet readout with the paytable link, and the bet steppers.
 @Composable
-private fun BetRow(
+internal fun BetRow(
     betPresets: List<Int>,
     minusScale: Animatable<Float, AnimationVector1D>,
     hapticsEnabled: Boolean,
@@ -65,22 +65,22 @@ private fun BetRow(
                 // colour tracks the same check.
                 Text(
                     "  •  PAYTABLE",
-                    modifier = Modifier.clickable(onClick = { if (selectedNumbersValue(selectedNumbersDelegate).isNotEmpty()) setShowPaytable(showPaytableDelegate, true) }),
-                    color = if (selectedNumbersValue(selectedNumbersDelegate).isNotEmpty()) BrightBlue else Muted.copy(alpha = 0.45f),
+                    modifier = Modifier.clickable(onClick = { if (selectedNumbersDelegate.selectedNumbers.isNotEmpty()) showPaytableDelegate.showPaytable = true }),
+                    color = if (selectedNumbersDelegate.selectedNumbers.isNotEmpty()) BrightBlue else Muted.copy(alpha = 0.45f),
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 0.8.sp
                 )
             }
             // The negative offset pulls the amount up against the label row.
-            Text("${betValue(betDelegate)} CREDITS", color = White, fontSize = 13.sp, fontWeight = FontWeight.Bold, modifier = Modifier.offset(y = (-4).dp))
+            Text("${betDelegate.bet} CREDITS", color = White, fontSize = 13.sp, fontWeight = FontWeight.Bold, modifier = Modifier.offset(y = (-4).dp))
         }
         // Takes all spare width, pushing the steppers to the end of the row.
         Spacer(Modifier.weight(1f))
         // The first preset is the lower bound, so the list must be non-empty (first() throws
         // otherwise) and should be in ascending order. The button also stays disabled while a draw
         // is running.
-        val minusEnabled = phaseValue(phaseDelegate) != GamePhase.DRAWING && betValue(betDelegate) > betPresets.first()
+        val minusEnabled = phaseDelegate.phase != GamePhase.DRAWING && betDelegate.bet > betPresets.first()
         Image(
             painter = painterResource(R.drawable.bet_minus),
             contentDescription = "Decrease bet",
@@ -96,16 +96,16 @@ private fun BetRow(
                     alpha = if (minusEnabled) 1f else 0.38f
                 }
                 .clickable(enabled = minusEnabled) {
-                    onBetDecrease(
-                        hapticsEnabled, haptic, tapSound, betPresets,
-                        betButtonScope, sfxEnabled, sfxVolume, soundPool, betDelegate, minusScale
+                    betDecreaseClick(
+                        soundPool, tapSound, haptic, hapticsEnabled,
+                        sfxEnabled, sfxVolume, betButtonScope, minusScale, betPresets, betDelegate
                     )
                 },
             contentScale = ContentScale.Fit
         )
         // The fixed width keeps the plus button from shifting as the bet gains or loses digits.
         Text(
-            text = "${betValue(betDelegate)}",
+            text = "${betDelegate.bet}",
             color = Gold,
             fontSize = 18.sp,
             fontWeight = FontWeight.Black,
@@ -114,7 +114,7 @@ private fun BetRow(
         )
         // The last preset is the upper bound, with the same rules as the minus button: the list
         // must be non-empty, and the button is disabled during a draw.
-        val plusEnabled = phaseValue(phaseDelegate) != GamePhase.DRAWING && betValue(betDelegate) < betPresets.last()
+        val plusEnabled = phaseDelegate.phase != GamePhase.DRAWING && betDelegate.bet < betPresets.last()
         Image(
             painter = painterResource(R.drawable.bet_plus),
             contentDescription = "Increase bet",
@@ -126,9 +126,9 @@ private fun BetRow(
                     alpha = if (plusEnabled) 1f else 0.38f
                 }
                 .clickable(enabled = plusEnabled) {
-                    onBetIncrease(
-                        hapticsEnabled, haptic, tapSound, betPresets,
-                        betButtonScope, sfxEnabled, sfxVolume, soundPool, betDelegate, plusScale
+                    betIncreaseClick(
+                        soundPool, tapSound, haptic, hapticsEnabled,
+                        sfxEnabled, sfxVolume, betButtonScope, plusScale, betPresets, betDelegate
                     )
                 },
             contentScale = ContentScale.Fit

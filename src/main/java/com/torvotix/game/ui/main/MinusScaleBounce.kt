@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 
-private suspend fun bounceMinusScale(minusScale: Animatable<Float, AnimationVector1D>) {
+internal suspend fun bounceMinusScale(minusScale: Animatable<Float, AnimationVector1D>) {
     // Stopping and snapping to 1 lets repeated taps restart the bounce cleanly instead of
     // stacking.
     minusScale.stop()

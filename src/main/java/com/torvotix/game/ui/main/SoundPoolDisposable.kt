@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Releases the pool when the effect leaves composition; it cannot play sounds afterwards.
  */
-private class SoundPoolDisposable(private val soundPool: SoundPool) : DisposableEffectResult {
+internal class SoundPoolDisposable(private val soundPool: SoundPool) : DisposableEffectResult {
     override fun dispose() {
         soundPool.release()
     }
