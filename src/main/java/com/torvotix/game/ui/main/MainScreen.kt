@@ -3,7 +3,6 @@ package com.torvotix.game.ui.main
 import android.media.AudioAttributes
 import android.media.SoundPool
 import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
@@ -114,9 +113,7 @@ fun MainScreen(
 
     // Releasing the pool when the screen leaves composition frees its native resources. The IDs
     // above are tied to this pool and become useless with it.
-    DisposableEffect(soundPool) {
-        onDispose { soundPool.release() }
-    }
+    DisposableEffect(soundPool) { SoundPoolDisposable(soundPool) }
 
     // Plays a loaded sound scaled by the user's effects volume, if effects are on.
     fun playKenoSound(soundId: Int, volume: Float) {
@@ -128,35 +125,50 @@ fun MainScreen(
         soundPool.play(soundId, level, level, 1, 0, 1f)
     }
 
-    var selectedNumbers by remember { mutableStateOf(emptySet<Int>()) }
-    var bet by remember { mutableIntStateOf(10) }
+    val selectedNumbersState = remember { mutableStateOf(emptySet<Int>()) }
+    var selectedNumbers by selectedNumbersState
+    val betState = remember { mutableIntStateOf(10) }
+    var bet by betState
     // This is seeded from walletBalance only once, because remember has no key. Later changes to
     // the parameter are not picked up while this screen stays composed. Outside changes come in
     // only through onBalanceChange callers.
-    var balance by remember { mutableStateOf(walletBalance) }
-    var phase by remember { mutableStateOf(GamePhase.PICKING) }
-    var drawSequence by remember { mutableStateOf(emptyList<Int>()) }
-    var revealedNumbers by remember { mutableStateOf(emptyList<Int>()) }
-    var lastWin by remember { mutableStateOf(0.0) }
-    var lastMultiplier by remember { mutableStateOf(0.0) }
-    var powerBall by remember { mutableStateOf<Int?>(null) }
-    var powerMultiplier by remember { mutableStateOf(1.0) }
-    var powerActivated by remember { mutableStateOf(false) }
-    var bonusNumbers by remember { mutableStateOf(emptySet<Int>()) }
-    var bonusTriggered by remember { mutableStateOf(false) }
+    val balanceState = remember { mutableStateOf(walletBalance) }
+    var balance by balanceState
+    val phaseState = remember { mutableStateOf(GamePhase.PICKING) }
+    var phase by phaseState
+    val drawSequenceState = remember { mutableStateOf(emptyList<Int>()) }
+    var drawSequence by drawSequenceState
+    val revealedNumbersState = remember { mutableStateOf(emptyList<Int>()) }
+    var revealedNumbers by revealedNumbersState
+    val lastWinState = remember { mutableStateOf(0.0) }
+    var lastWin by lastWinState
+    val lastMultiplierState = remember { mutableStateOf(0.0) }
+    var lastMultiplier by lastMultiplierState
+    val powerBallState = remember { mutableStateOf<Int?>(null) }
+    var powerBall by powerBallState
+    val powerMultiplierState = remember { mutableStateOf(1.0) }
+    var powerMultiplier by powerMultiplierState
+    val powerActivatedState = remember { mutableStateOf(false) }
+    var powerActivated by powerActivatedState
+    val bonusNumbersState = remember { mutableStateOf(emptySet<Int>()) }
+    var bonusNumbers by bonusNumbersState
+    val bonusTriggeredState = remember { mutableStateOf(false) }
+    var bonusTriggered by bonusTriggeredState
     var winPulse by remember { mutableStateOf(false) }
     var showWinCelebration by remember { mutableStateOf(false) }
     val winScale = remember { Animatable(1f) }
     val celebrationScale = remember { Animatable(1f) }
     val celebrationAlpha = remember { Animatable(0f) }
     val confettiProgress = remember { Animatable(0f) }
-    var displayBalance by remember { mutableStateOf(balance) }
+    val displayBalanceState = remember { mutableStateOf(balance) }
+    var displayBalance by displayBalanceState
     var balanceRewardAmount by remember { mutableStateOf(0.0) }
     var showBalanceReward by remember { mutableStateOf(false) }
     val balanceScale = remember { Animatable(1f) }
     val balanceGlow = remember { Animatable(0f) }
     val balanceRewardProgress = remember { Animatable(0f) }
-    var showPaytable by remember { mutableStateOf(false) }
+    val showPaytableState = remember { mutableStateOf(false) }
+    var showPaytable by showPaytableState
 
     val maxPicks = 10
     val betPresets = listOf(1, 2, 5, 10, 20, 50, 100)
@@ -164,7 +176,8 @@ fun MainScreen(
     val betButtonScope = rememberCoroutineScope()
     val minusScale = remember { Animatable(1f) }
     val plusScale = remember { Animatable(1f) }
-    var quickPickCount by remember { mutableIntStateOf(maxPicks) }
+    val quickPickCountState = remember { mutableIntStateOf(maxPicks) }
+    var quickPickCount by quickPickCountState
 
     // This is recomputed on every recomposition from revealedNumbers, so it climbs as balls are
     // revealed. By RESULT it equals the final hit count.
@@ -259,15 +272,12 @@ fun MainScreen(
             balanceScale.snapTo(1f)
             balanceGlow.snapTo(0f)
             balanceRewardProgress.snapTo(0f)
-            launch { balanceRewardProgress.animateTo(1f) }
+            launch { animateBalanceReward(balanceRewardProgress) }
             delay(500L)
             // The shown balance jumps to the new total 500 ms in, while the floating "+amount" is
             // still rising.
             displayBalance = balance
-            launch {
-                balanceGlow.animateTo(1f)
-                balanceGlow.animateTo(0f)
-            }
+            launch { animateBalanceGlow(balanceGlow) }
             balanceScale.animateTo(1.14f, tween(durationMillis = 120))
             balanceScale.animateTo(0.97f, tween(durationMillis = 100))
             balanceScale.animateTo(1f, tween(durationMillis = 120))
@@ -284,8 +294,8 @@ fun MainScreen(
             celebrationAlpha.snapTo(0f)
             celebrationScale.snapTo(0.6f)
             confettiProgress.snapTo(0f)
-            launch { confettiProgress.animateTo(1f) }
-            launch { celebrationAlpha.animateTo(1f) }
+            launch { animateConfetti(confettiProgress) }
+            launch { animateCelebrationAlpha(celebrationAlpha) }
             celebrationScale.animateTo(1.18f, tween(durationMillis = 220))
             celebrationScale.animateTo(1f, tween(durationMillis = 180))
             delay(900L)
@@ -537,24 +547,10 @@ fun MainScreen(
                                     phase == GamePhase.PICKING,
                                     Modifier.weight(1f)
                                 ) {
-                                    if (hapticsEnabled) {
-                                        hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                                    }
-                                    // Tapping a picked number removes it. Adding is ignored once
-                                    // 10 are picked, but the haptic tick still fires.
-                                    if (isSelected) {
-                                        selectedNumbers = selectedNumbers - number
-                                        playKenoSound(tapSound, 0.5f)
-                                    } else if (selectedNumbers.size < maxPicks) {
-                                        selectedNumbers = selectedNumbers + number
-                                        playKenoSound(tapSound, 0.5f)
-                                    }
-                                    // The pick count is remembered for quick pick. It is not
-                                    // overwritten when the set becomes empty, so clearing keeps
-                                    // the last count.
-                                    if (selectedNumbers.isNotEmpty()) {
-                                        quickPickCount = selectedNumbers.size
-                                    }
+                                    onNumberTap(
+                                        number, isSelected, selectedNumbersState, maxPicks, quickPickCountState,
+                                        hapticsEnabled, hapticFeedback, sfxEnabled, sfxVolume, soundPool, tapSound
+                                    )
                                 }
                             }
                         }
@@ -834,27 +830,7 @@ fun MainScreen(
                         color = ElectricBlue.copy(alpha = 0.08f),
                         border = BorderStroke(1.dp, ElectricBlue.copy(alpha = 0.35f))
                     ) {
-                        Box(
-                            modifier = Modifier.fillMaxSize(),
-                            contentAlignment = Alignment.Center
-                        ) {
-                            // Nothing is shown before the first ball, since the list is empty
-                            // during the first delay.
-                            val latest = revealedNumbers.lastOrNull()
-                            if (latest != null) {
-                                val marker = when {
-                                    variant == GameVariant.POWER && latest == powerBall -> "\u26a1 "
-                                    variant == GameVariant.BONUS && latest in bonusNumbers -> "\u2605 "
-                                    else -> ""
-                                }
-                                Text(
-                                    text = marker + latest,
-                                    color = if (latest in selectedNumbers) Gold else White,
-                                    fontSize = 26.sp,
-                                    fontWeight = FontWeight.Black
-                                )
-                            }
-                        }
+                        KenoBallGrid(variant, revealedNumbersState, selectedNumbersState, powerBallState, bonusNumbersState)
                     }
                 }
                 GamePhase.RESULT -> {
@@ -941,83 +917,10 @@ fun MainScreen(
                 color = PanelBlue.copy(alpha = 0.8f),
                 border = BorderStroke(1.dp, CellBorder.copy(alpha = 0.75f))
             ) {
-                // Steps the bet through the preset list with a small press bounce.
-                fun changeBet(step: Int, scale: Animatable<Float, AnimationVector1D>) {
-                    // The bet moves one step through betPresets. Past either end getOrNull returns
-                    // null and nothing changes, so stepping up from 100 does nothing. The bet
-                    // starts at 10 and is only ever set from the list.
-                    val next = betPresets.getOrNull(betPresets.indexOf(bet) + step) ?: return
-                    bet = next
-                    if (hapticsEnabled) {
-                        hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                    }
-                    playKenoSound(tapSound, 0.5f)
-                    // onClick is not a coroutine, so the bounce runs in the remembered scope. That
-                    // scope is cancelled when the screen leaves composition.
-                    betButtonScope.launch {
-                        scale.snapTo(0.85f)
-                        scale.animateTo(1f)
-                    }
-                }
-
-                Row(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .padding(horizontal = 12.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Text(
-                        text = "BET",
-                        color = Muted,
-                        fontSize = 11.sp,
-                        fontWeight = FontWeight.Bold,
-                        letterSpacing = 1.sp
-                    )
-                    Spacer(Modifier.width(8.dp))
-                    Text(
-                        text = "-",
-                        modifier = Modifier
-                            .graphicsLayer {
-                                scaleX = minusScale.value
-                                scaleY = minusScale.value
-                            }
-                            .clickable(enabled = phase != GamePhase.DRAWING) { changeBet(-1, minusScale) }
-                            .padding(8.dp),
-                        color = White,
-                        fontSize = 18.sp,
-                        fontWeight = FontWeight.Black
-                    )
-                    Text(
-                        text = bet.toString(),
-                        color = Gold,
-                        fontSize = 16.sp,
-                        fontWeight = FontWeight.Black
-                    )
-                    Text(
-                        text = "+",
-                        modifier = Modifier
-                            .graphicsLayer {
-                                scaleX = plusScale.value
-                                scaleY = plusScale.value
-                            }
-                            .clickable(enabled = phase != GamePhase.DRAWING) { changeBet(1, plusScale) }
-                            .padding(8.dp),
-                        color = White,
-                        fontSize = 18.sp,
-                        fontWeight = FontWeight.Black
-                    )
-                    Spacer(Modifier.weight(1f))
-                    Text(
-                        text = "PAYTABLE",
-                        modifier = Modifier
-                            .clickable { showPaytable = true }
-                            .padding(8.dp),
-                        color = BrightBlue,
-                        fontSize = 11.sp,
-                        fontWeight = FontWeight.Bold,
-                        letterSpacing = 1.sp
-                    )
-                }
+                BetRow(
+                    betPresets, minusScale, hapticsEnabled, hapticFeedback, sfxEnabled, sfxVolume, soundPool, tapSound,
+                    betButtonScope, plusScale, selectedNumbersState, showPaytableState, betState, phaseState
+                )
             }
 
             Spacer(Modifier.height(9.dp))
@@ -1031,35 +934,14 @@ fun MainScreen(
                     .fillMaxWidth()
                     .height(56.dp)
                     .clickable(enabled = canPlay) {
-                        // The stake is taken and reported before the draw starts. The display is
-                        // synced at once so no reward animation is pending. canPlay ensures bet <=
-                        // balance, so a stake never takes the balance below zero.
-                        balance -= bet
-                        onBalanceChange(balance)
-                        displayBalance = balance
-                        lastWin = 0.0
-                        lastMultiplier = 0.0
-                        powerActivated = false
-                        bonusTriggered = false
-                        powerMultiplier = 1.0
-                        revealedNumbers = emptyList()
-                        // The draw is 20 distinct numbers from 1..80, which matches the grid range
-                        // and the "/ 20" counters.
-                        val draw = (1..80).shuffled(Random).take(20)
-                        // The power ball is picked from the 20 drawn numbers, so it always appears
-                        // in the draw. It only pays when the player also picked it.
-                        powerBall = if (variant == GameVariant.POWER) draw.random() else null
-                        bonusNumbers = if (variant == GameVariant.BONUS) {
-                            // Three distinct bonus numbers are taken from the draw itself, so
-                            // every bonus number gets revealed during the round.
-                            draw.shuffled(Random).take(3).toSet()
-                        } else {
-                            emptySet()
-                        }
-                        // drawSequence is set after powerBall and bonusNumbers, and together with
-                        // phase it changes both effect keys, which starts the reveal loop.
-                        drawSequence = draw
-                        phase = GamePhase.DRAWING
+                        // The stake is taken and reported before the draw starts; the engine draws the
+                        // numbers, the POWER ball and multiplier, and the BONUS numbers.
+                        startRound(
+                            phaseState, balanceState, betState, variant, onBalanceChange, displayBalanceState,
+                            lastWinState, lastMultiplierState, revealedNumbersState, powerActivatedState,
+                            bonusTriggeredState, bonusNumbersState, drawSequenceState, powerBallState,
+                            powerMultiplierState
+                        )
                     },
                 shape = RoundedCornerShape(16.dp),
                 color = Color.Transparent,
