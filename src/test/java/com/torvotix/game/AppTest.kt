@@ -19,6 +19,7 @@ import com.torvotix.game.data.PromoConfigLoader
 import com.torvotix.game.data.WalletRepository
 import com.torvotix.game.data.settingsDataStore
 import com.torvotix.game.data.walletDataStore
+import com.torvotix.game.stubs.PromoServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
@@ -62,6 +63,20 @@ abstract class AppTest {
         compose.waitForIdle()
     }
 
+    /** Launches against the promotions stand-in and waits until both promotions with an image show it. */
+    fun launchWithPromotions() {
+        val server = PromoServer.start()
+        try {
+            System.setProperty(PromoConfigLoader.URL_PROPERTY, PromoServer.configUrl(server))
+            launch()
+            for (title in listOf("Welcome to the Galaxy", "Turbo Weekend")) {
+                compose.waitUntilAtLeastOneExists(hasContentDescription(title), 10_000)
+            }
+        } finally {
+            server.stop(0)
+        }
+    }
+
     /** From the lobby through the table list into the game of the card with [tableTitle]. */
     fun openTable(tableTitle: String) {
         compose.onNodeWithText("PLAY KENO", substring = true).performClick()
@@ -71,8 +86,11 @@ abstract class AppTest {
     /** Taps [number] on the game's grid. */
     fun pick(number: Int) = compose.onNode(hasText(number.toString().padStart(2, '0')) and hasClickAction()).performClick()
 
-    /** Picks [picks], plays one round and returns the drawn numbers, read off the DRAWING panel once all 20 show. */
-    fun playRound(picks: List<Int>): List<Int> {
+    /**
+     * Picks [picks], or keeps the picks of the last round, plays a round and returns the drawn numbers, read off the
+     * DRAWING panel once all 20 show.
+     */
+    fun playRound(picks: List<Int> = emptyList()): List<Int> {
         picks.forEach(::pick)
         compose.onNodeWithText("PLAY", substring = true).performClick()
         var drawn = emptyList<Int>()

@@ -1,9 +1,8 @@
 package com.torvotix.game
 
+import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.sun.net.httpserver.HttpServer
@@ -17,30 +16,21 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Job 4: the lobby's promotions, from the promotions stand-in. */
-@OptIn(ExperimentalTestApi::class)
 class PromotionsTest : AppTest() {
     @Test
     fun promotionsShowByPositionAndTheirButtonOpensTheTarget() {
-        val server = PromoServer.start()
-        try {
-            System.setProperty(PromoConfigLoader.URL_PROPERTY, PromoServer.configUrl(server))
-            launch()
-            compose.waitUntilAtLeastOneExists(hasContentDescription("Welcome to the Galaxy"), 10_000)
-            compose.waitUntilAtLeastOneExists(hasContentDescription("Turbo Weekend"), 10_000)
-        } finally {
-            server.stop(0)
-        }
+        launchWithPromotions()
         val tops = listOf("Welcome to the Galaxy", "Turbo Weekend", "Bonus Stars")
             .map { compose.onNodeWithText(it).getUnclippedBoundsInRoot().top }
         assertEquals(tops.sorted(), tops)
         compose.onNodeWithText("Faster draws, the classic payouts.").assertExists()
+        compose.onNodeWithText("null").assertDoesNotExist()
         compose.onNodeWithText("DETAILS").performClick()
-        val opened = shadowOf(context as android.app.Application).nextStartedActivity
+        val opened = shadowOf(context as Application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://promotions.invalid/turbo-weekend", opened.dataString)
     }

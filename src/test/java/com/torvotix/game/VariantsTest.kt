@@ -2,6 +2,7 @@ package com.torvotix.game
 
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -39,23 +40,30 @@ class VariantsTest : AppTest() {
         openTable("POWER KENO")
         val drawn = playRound(picks)
         val status = compose.onNodeWithText("POWER BALL", substring = true).fetchSemanticsNode()
-            .config[androidx.compose.ui.semantics.SemanticsProperties.Text].single().text
+            .config[SemanticsProperties.Text].single().text
         val powerBall = Regex("POWER BALL (\\d+)").find(status)!!.groupValues[1].toInt()
         assertTrue(powerBall in drawn)
         val boost = Regex("(\\d+)\u00d7").find(status)?.groupValues?.get(1)?.toDouble()
         assertEquals(powerBall in picks, boost != null)
+        assertTrue(boost == null || boost in listOf(2.0, 3.0, 5.0, 10.0))
         val payout = KenoGameEngine.payout(10.0, 10, picks.count { it in drawn }, GameVariant.POWER, boost != null, boost ?: 1.0)
         waitForStoredBalance(990.0 + payout)
     }
 
     @Test
-    fun bonusPaysFiveTimesTheBetWhenItsThreeNumbersAreDrawn() {
+    fun bonusPaysFiveTimesTheBetWhenItsThreeNumbersAreDrawnApartFromTheDraw() {
         launch()
         openTable("BONUS KENO")
-        val drawn = playRound(picks)
-        val triggered = compose.onAllNodesWithText("\u2605\u2605\u2605 BONUS! \u2022 +5\u00d7 BET").fetchSemanticsNodes().isNotEmpty()
-        val payout = KenoGameEngine.payout(10.0, 10, picks.count { it in drawn }, GameVariant.BONUS, bonusTriggered = triggered)
-        waitForStoredBalance(990.0 + payout)
+        var balance = 1000.0
+        val triggers = (1..3).map { round ->
+            val drawn = playRound(if (round == 1) picks else emptyList())
+            val triggered = compose.onAllNodesWithText("\u2605\u2605\u2605 BONUS! \u2022 +5\u00d7 BET").fetchSemanticsNodes().isNotEmpty()
+            balance += KenoGameEngine.payout(10.0, 10, picks.count { it in drawn }, GameVariant.BONUS, bonusTriggered = triggered) - 10
+            waitForStoredBalance(balance)
+            triggered
+        }
+        // Drawn apart from the main draw, all three numbers come up in about one round of 72.
+        assertTrue(false in triggers)
     }
 
     @Test

@@ -12,7 +12,7 @@ import org.json.JSONObject
 object PromoConfigLoader {
     const val URL_PROPERTY = "keno.promo.url"
 
-    /** Fetches off the main thread and calls back there too; any failure calls back with null. */
+    /** Fetches on a thread of its own and calls back from it; any failure calls back with null. */
     fun load(callback: (PromoConfig?) -> Unit) {
         val url = System.getProperty(URL_PROPERTY) ?: return
         thread(name = "promo-config") { callback(fetch(url)) }

@@ -65,25 +65,25 @@ internal var MutableState<Set<Int>>.bonusNumbers: Set<Int>
 internal var MutableState<Boolean>.bonusTriggered: Boolean
     get() = value
     set(newValue) { value = newValue }
-internal var MutableState<Boolean>.winPulse: Boolean
+private var MutableState<Boolean>.winPulse: Boolean
     get() = value
     set(newValue) { value = newValue }
-internal var MutableState<Boolean>.showWinCelebration: Boolean
+private var MutableState<Boolean>.showWinCelebration: Boolean
     get() = value
     set(newValue) { value = newValue }
 internal var MutableState<Double>.displayBalance: Double
     get() = value
     set(newValue) { value = newValue }
-internal var MutableState<Double>.balanceRewardAmount: Double
+private var MutableState<Double>.balanceRewardAmount: Double
     get() = value
     set(newValue) { value = newValue }
-internal var MutableState<Boolean>.showBalanceReward: Boolean
+private var MutableState<Boolean>.showBalanceReward: Boolean
     get() = value
     set(newValue) { value = newValue }
 internal var MutableState<Boolean>.showPaytable: Boolean
     get() = value
     set(newValue) { value = newValue }
-internal var MutableIntState.quickPickCount: Int
+private var MutableIntState.quickPickCount: Int
     get() = intValue
     set(newValue) { intValue = newValue }
 
