@@ -58,7 +58,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private val NavyBottom = Color(0xFF020711)
 private val PanelBlue = Color(0xFF0B1D3A)
 private val ElectricBlue = Color(0xFF00A8FF)
 private val BrightBlue = Color(0xFF49CCFF)
@@ -88,14 +87,11 @@ fun LobbyScreen(
     val bonusSoundPool = remember { SoundPool.Builder().setMaxStreams(1).build() }
     val dailyBonusSound = remember(bonusSoundPool) { bonusSoundPool.load(context, R.raw.daily_bonus, 1) }
     DisposableEffect(bonusSoundPool) { BonusSoundPoolDisposable(bonusSoundPool) }
+    // The celebration rests at its end (1f) until a claim replays it from 0.
     val dailyCelebrationProgress = remember { Animatable(1f) }
     val dailyRewardAlpha = remember { Animatable(0f) }
 
-    Box(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(NavyBottom)
-    ) {
+    Box(modifier = Modifier.fillMaxSize()) {
         Image(
             painter = painterResource(id = R.drawable.keno_background),
             contentDescription = null,
