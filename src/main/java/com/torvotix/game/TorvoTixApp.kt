@@ -107,7 +107,13 @@ fun TorvoTixApp() {
 
     val walletRepository = remember(context) { WalletRepository(context.applicationContext) }
     val storedWalletBalance = walletRepository.balance.collectAsState(initial = 1000.0)
-    val lastDailyBonus = walletRepository.lastDailyBonus.collectAsState(initial = 0L)
+    val storedLastDailyBonus = walletRepository.lastDailyBonus.collectAsState(initial = 0L)
+    // Kept in memory like the balance, so a claim blocks a second tap before the stored time
+    // flows back.
+    val lastDailyBonus = remember { mutableStateOf(0L) }
+    LaunchedEffect(storedLastDailyBonus.value) {
+        lastDailyBonus.value = storedLastDailyBonus.value
+    }
     // Starts at the same 1000.0 as the collect initial value so the first frame matches before
     // storage emits.
     val walletBalance = remember { mutableStateOf(1000.0) }
@@ -239,14 +245,15 @@ private fun isDailyBonusAvailable(lastDailyBonus: State<Long>): Boolean {
 
 private fun claimDailyBonus(
     scope: CoroutineScope,
-    lastDailyBonus: State<Long>,
+    lastDailyBonus: MutableState<Long>,
     walletBalance: MutableState<Double>,
     walletRepository: WalletRepository,
 ) {
-    // Re-checked here because a second tap can arrive before the stored claim time updates; until
-    // the new timestamp flows back through lastDailyBonus, this guard reads the old value.
+    // Re-checked here because a second tap can arrive before the stored claim time updates; the
+    // claim time is set in memory at once, so that tap finds the bonus claimed.
     if (!isDailyBonusAvailable(lastDailyBonus)) return
     val claimTimeMillis = System.currentTimeMillis()
+    lastDailyBonus.value = claimTimeMillis
     // Adds 100 in memory at once so the lobby shows it without waiting; the persisted write below
     // uses the same 100 and the claim time captured above, e.g. 1000.0 becomes 1100.0.
     val updatedBalance = (walletBalance.value + 100.0)

@@ -24,6 +24,8 @@ class DailyBonusTest : AppTest() {
         val before = System.currentTimeMillis()
         compose.mainClock.autoAdvance = false
         compose.onNodeWithText("CLAIM").performClick()
+        // A second quick tap, before the stored claim time flows back, must not claim again.
+        compose.onNodeWithText("CLAIM").performClick()
         compose.mainClock.advanceTimeBy(300)
         compose.onNodeWithText("+100").assertExists()
         compose.mainClock.autoAdvance = true
