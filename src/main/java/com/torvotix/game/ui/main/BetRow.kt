@@ -48,10 +48,10 @@ internal fun BetRow(
     tapSound: Int,
     betButtonScope: CoroutineScope,
     plusScale: Animatable<Float, AnimationVector1D>,
-    selectedNumbersDelegate: MutableState<Set<Int>>,
-    showPaytableDelegate: MutableState<Boolean>,
-    betDelegate: MutableIntState,
-    phaseDelegate: MutableState<GamePhase>
+    selectedNumbersState: MutableState<Set<Int>>,
+    showPaytableState: MutableState<Boolean>,
+    betState: MutableIntState,
+    phaseState: MutableState<GamePhase>
 ) {
     Row(
         modifier = Modifier
@@ -65,22 +65,22 @@ internal fun BetRow(
                 // colour tracks the same check.
                 Text(
                     "  •  PAYTABLE",
-                    modifier = Modifier.clickable(onClick = { if (selectedNumbersDelegate.selectedNumbers.isNotEmpty()) showPaytableDelegate.showPaytable = true }),
-                    color = if (selectedNumbersDelegate.selectedNumbers.isNotEmpty()) BrightBlue else Muted.copy(alpha = 0.45f),
+                    modifier = Modifier.clickable(onClick = { if (selectedNumbersState.selectedNumbers.isNotEmpty()) showPaytableState.showPaytable = true }),
+                    color = if (selectedNumbersState.selectedNumbers.isNotEmpty()) BrightBlue else Muted.copy(alpha = 0.45f),
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 0.8.sp
                 )
             }
             // The negative offset pulls the amount up against the label row.
-            Text("${betDelegate.bet} CREDITS", color = White, fontSize = 13.sp, fontWeight = FontWeight.Bold, modifier = Modifier.offset(y = (-4).dp))
+            Text("${betState.bet} CREDITS", color = White, fontSize = 13.sp, fontWeight = FontWeight.Bold, modifier = Modifier.offset(y = (-4).dp))
         }
         // Takes all spare width, pushing the steppers to the end of the row.
         Spacer(Modifier.weight(1f))
         // The first preset is the lower bound, so the list must be non-empty (first() throws
         // otherwise) and should be in ascending order. The button also stays disabled while a draw
         // is running.
-        val minusEnabled = phaseDelegate.phase != GamePhase.DRAWING && betDelegate.bet > betPresets.first()
+        val minusEnabled = phaseState.phase != GamePhase.DRAWING && betState.bet > betPresets.first()
         Image(
             painter = painterResource(R.drawable.bet_minus),
             contentDescription = "Decrease bet",
@@ -98,14 +98,14 @@ internal fun BetRow(
                 .clickable(enabled = minusEnabled) {
                     betDecreaseClick(
                         soundPool, tapSound, haptic, hapticsEnabled,
-                        sfxEnabled, sfxVolume, betButtonScope, minusScale, betPresets, betDelegate
+                        sfxEnabled, sfxVolume, betButtonScope, minusScale, betPresets, betState
                     )
                 },
             contentScale = ContentScale.Fit
         )
         // The fixed width keeps the plus button from shifting as the bet gains or loses digits.
         Text(
-            text = "${betDelegate.bet}",
+            text = "${betState.bet}",
             color = Gold,
             fontSize = 18.sp,
             fontWeight = FontWeight.Black,
@@ -114,7 +114,7 @@ internal fun BetRow(
         )
         // The last preset is the upper bound, with the same rules as the minus button: the list
         // must be non-empty, and the button is disabled during a draw.
-        val plusEnabled = phaseDelegate.phase != GamePhase.DRAWING && betDelegate.bet < betPresets.last()
+        val plusEnabled = phaseState.phase != GamePhase.DRAWING && betState.bet < betPresets.last()
         Image(
             painter = painterResource(R.drawable.bet_plus),
             contentDescription = "Increase bet",
@@ -128,7 +128,7 @@ internal fun BetRow(
                 .clickable(enabled = plusEnabled) {
                     betIncreaseClick(
                         soundPool, tapSound, haptic, hapticsEnabled,
-                        sfxEnabled, sfxVolume, betButtonScope, plusScale, betPresets, betDelegate
+                        sfxEnabled, sfxVolume, betButtonScope, plusScale, betPresets, betState
                     )
                 },
             contentScale = ContentScale.Fit
