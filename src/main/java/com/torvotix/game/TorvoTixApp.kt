@@ -106,7 +106,7 @@ fun TorvoTixApp() {
     }
 
     val walletRepository = remember(context) { WalletRepository(context.applicationContext) }
-    val storedWalletBalance = walletRepository.balance.collectAsState(initial = 1000.0)
+    val storedWalletBalance = walletRepository.balance.collectAsState(initial = WalletRepository.INITIAL_BALANCE)
     val storedLastDailyBonus = walletRepository.lastDailyBonus.collectAsState(initial = 0L)
     // Kept in memory like the balance, so a claim blocks a second tap before the stored time
     // flows back.
@@ -116,7 +116,7 @@ fun TorvoTixApp() {
     }
     // Starts at the same 1000.0 as the collect initial value so the first frame matches before
     // storage emits.
-    val walletBalance = remember { mutableStateOf(1000.0) }
+    val walletBalance = remember { mutableStateOf(WalletRepository.INITIAL_BALANCE) }
     // Keep the in-memory balance in sync with the persisted one
     LaunchedEffect(storedWalletBalance.value) {
         walletBalance.value = storedWalletBalance.value
@@ -256,8 +256,7 @@ private fun claimDailyBonus(
     lastDailyBonus.value = claimTimeMillis
     // Adds 100 in memory at once so the lobby shows it without waiting; the persisted write below
     // uses the same 100 and the claim time captured above, e.g. 1000.0 becomes 1100.0.
-    val updatedBalance = (walletBalance.value + 100.0)
-    walletBalance.value = updatedBalance
+    walletBalance.value += 100.0
     scope.launch {
         walletRepository.claimDailyBonus(100.0, claimTimeMillis)
     }

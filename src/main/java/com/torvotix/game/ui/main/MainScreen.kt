@@ -52,6 +52,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.torvotix.game.R
+import com.torvotix.game.data.WalletRepository
 import com.torvotix.game.game.KenoGameEngine
 import com.torvotix.game.navigation.GameVariant
 import java.text.DecimalFormat
@@ -76,7 +77,7 @@ private val Muted = Color(0xFF8094B2)
 @Composable
 fun MainScreen(
     variant: GameVariant = GameVariant.CLASSIC,
-    walletBalance: Double = 1000.0,
+    walletBalance: Double = WalletRepository.INITIAL_BALANCE,
     sfxEnabled: Boolean = true,
     sfxVolume: Float = 0.75f,
     hapticsEnabled: Boolean = true,
@@ -170,7 +171,7 @@ fun MainScreen(
     val showPaytableState = remember { mutableStateOf(false) }
     var showPaytable by showPaytableState
 
-    val maxPicks = 10
+    val maxPicks = KenoGameEngine.MAX_PICKS
     val betPresets = listOf(1, 2, 5, 10, 20, 50, 100)
 
     val betButtonScope = rememberCoroutineScope()
@@ -486,13 +487,13 @@ fun MainScreen(
                 }
                 GamePhase.DRAWING -> when (variant) {
                     GameVariant.TURBO ->
-                        "\u00bb TURBO ${revealedNumbers.size} / 20  \u2022  $currentHits HITS"
+                        "\u00bb TURBO ${revealedNumbers.size} / ${KenoGameEngine.DRAW_COUNT}  \u2022  $currentHits HITS"
                     GameVariant.CLASSIC ->
-                        "DRAWING ${revealedNumbers.size} / 20  \u2022  $currentHits HITS"
+                        "DRAWING ${revealedNumbers.size} / ${KenoGameEngine.DRAW_COUNT}  \u2022  $currentHits HITS"
                     GameVariant.POWER ->
-                        "\u26a1 POWER ${revealedNumbers.size} / 20  \u2022  $currentHits HITS"
+                        "\u26a1 POWER ${revealedNumbers.size} / ${KenoGameEngine.DRAW_COUNT}  \u2022  $currentHits HITS"
                     GameVariant.BONUS ->
-                        "\u25c6 BONUS ${revealedNumbers.size} / 20  \u2022  $currentHits HITS"
+                        "\u25c6 BONUS ${revealedNumbers.size} / ${KenoGameEngine.DRAW_COUNT}  \u2022  $currentHits HITS"
                 }
                 GamePhase.RESULT -> when {
                     variant == GameVariant.POWER && powerActivated ->
@@ -718,7 +719,7 @@ fun MainScreen(
                         )
                         Spacer(Modifier.width(8.dp))
                         Text(
-                            text = "${revealedNumbers.size}/20",
+                            text = "${revealedNumbers.size}/${KenoGameEngine.DRAW_COUNT}",
                             color = BrightBlue,
                             fontWeight = FontWeight.Black
                         )
@@ -804,7 +805,7 @@ fun MainScreen(
                                 quickPickCount = count
                                 // Shuffling 1..80 and taking count gives distinct numbers, so the
                                 // set size equals count.
-                                selectedNumbers = (1..80).shuffled(Random).take(count).toSet()
+                                selectedNumbers = (1..KenoGameEngine.TOTAL_NUMBERS).shuffled(Random).take(count).toSet()
                             },
                         shape = RoundedCornerShape(13.dp),
                         color = ElectricBlue.copy(alpha = 0.1f),
@@ -883,7 +884,7 @@ fun MainScreen(
                                         quickPickCount
                                     }
                                     quickPickCount = count
-                                    selectedNumbers = (1..80).shuffled(Random).take(count).toSet()
+                                    selectedNumbers = (1..KenoGameEngine.TOTAL_NUMBERS).shuffled(Random).take(count).toSet()
                                     revealedNumbers = emptyList()
                                     drawSequence = emptyList()
                                     lastWin = 0.0
