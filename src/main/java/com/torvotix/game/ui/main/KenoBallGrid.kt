@@ -116,16 +116,10 @@ internal fun KenoBallGrid(
                                             .matchParentSize()
                                             .border(
                                                 width = if (powerHit || bonusHit) 2.5.dp else 2.dp,
-                                                color = if (powerHit) {
-                                                    // Bonus and selected rings share the same colour, so
-                                                    // only the 2.5 dp versus 2 dp width tells them
-                                                    // apart.
-                                                    ElectricBlue
-                                                } else if (bonusHit) {
-                                                    Gold
-                                                } else {
-                                                    Gold
-                                                },
+                                                // Bonus and selected rings share the same colour, so
+                                                // only the 2.5 dp versus 2 dp width tells them
+                                                // apart.
+                                                color = if (powerHit) ElectricBlue else Gold,
                                                 shape = CircleShape,
                                             ),
                                     )

@@ -6,6 +6,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -14,9 +15,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import com.torvotix.game.game.KenoGameEngine
 import com.torvotix.game.game.KenoPaytable
 import com.torvotix.game.navigation.GameVariant
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 private val ElectricBlue = Color(0xFF00A8FF)
@@ -28,7 +31,7 @@ internal fun betDecreaseClick(
     hapticsEnabled: Boolean,
     sfxEnabled: Boolean,
     sfxVolume: Float,
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     scale: Animatable<Float, AnimationVector1D>,
     betPresets: List<Int>,
     betState: MutableIntState
@@ -49,7 +52,7 @@ internal fun betIncreaseClick(
     hapticsEnabled: Boolean,
     sfxEnabled: Boolean,
     sfxVolume: Float,
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     scale: Animatable<Float, AnimationVector1D>,
     betPresets: List<Int>,
     betState: MutableIntState
@@ -111,7 +114,7 @@ internal fun startRound(
 @Composable
 internal fun PaytableDialog(picks: Int, variant: GameVariant, onDismiss: () -> Unit) {
     // Pick counts outside 1..10 show no dialog.
-    if (picks !in 1..10) return
+    if (picks !in 1..KenoGameEngine.MAX_PICKS) return
     val table = KenoPaytable.tableFor(picks).keys
         .associateWith { hits ->
             KenoGameEngine.multiplier(picks, hits, variant)
@@ -123,8 +126,8 @@ internal fun PaytableDialog(picks: Int, variant: GameVariant, onDismiss: () -> U
         GameVariant.POWER,
         GameVariant.BONUS -> 94.0
     }
-    androidx.compose.ui.window.Dialog(onDismissRequest = onDismiss) {
-        androidx.compose.material3.Surface(
+    Dialog(onDismissRequest = onDismiss) {
+        Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(24.dp),
             color = Color(0xFF07172D),
