@@ -117,14 +117,8 @@ fun MainScreen(
     DisposableEffect(soundPool) { SoundPoolDisposable(soundPool) }
 
     // Plays a loaded sound scaled by the user's effects volume, if effects are on.
-    fun playKenoSound(soundId: Int, volume: Float) {
-        if (!sfxEnabled) return
-        // The per-sound volume is scaled by the user setting and clamped. For example, 0.82 × 0.75
-        // gives 0.615.
-        val level = (volume * sfxVolume).coerceIn(0f, 1f)
-        // Priority is 1, loop is 0 (play once), and rate is 1f (normal pitch).
-        soundPool.play(soundId, level, level, 1, 0, 1f)
-    }
+    fun playKenoSound(soundId: Int, volume: Float) =
+        playKenoSound(sfxEnabled, sfxVolume, soundPool, soundId, volume)
 
     val selectedNumbersState = remember { mutableStateOf(emptySet<Int>()) }
     var selectedNumbers by selectedNumbersState
